@@ -1,0 +1,7 @@
+package com.garmeria.panorama;
+
+/**
+ * Has no members.
+ */
+public final class PanoConstants {
+}

@@ -1,0 +1,41 @@
+package com.garmeria.panorama;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import java.net.URL;
+
+/**
+ * Downloads the node's preview sphere, shrinks it to 256x128 and shows it, then tells the
+ * listener.
+ */
+class PreviewTask extends AsyncTask {
+    final PanoNode node;
+
+    PreviewTask(PanoNode node) {
+        this.node = node;
+    }
+
+    protected Void downloadPreview(Void... params) {
+        try {
+            // Needs node.data. loadPreview starts this task only when data is non-null.
+            String panoSphereUrl = node.dataSource.serverUrl + "PanoSphereProvider.ashx?cd=" + node.data.panoId + "&preview=true";
+            Bitmap bitmap = BitmapFactory.decodeStream(new URL(panoSphereUrl).openConnection().getInputStream());
+            node.fullBitmap = Bitmap.createScaledBitmap(bitmap, 256, 128, true);
+            bitmap.recycle();
+            // This runs off the UI thread, including the listener call.
+            node.refreshImage(true);
+            PanoNode.logger.debug("preview " + node.data.centerX + " " + node.data.centerY);
+            node.listener.onPreviewReady(node);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return downloadPreview((Void[]) params);
+    }
+}

@@ -1,0 +1,5 @@
+package com.garmeria.shahrnama;
+
+public enum AccountProvider {
+	Safa, Google, Man
+}

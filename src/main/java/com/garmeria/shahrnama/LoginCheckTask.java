@@ -1,0 +1,61 @@
+package com.garmeria.shahrnama;
+
+import android.os.AsyncTask;
+
+import com.google.android.gms.auth.GoogleAuthUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+class LoginCheckTask extends AsyncTask<Void, Void, Void> {
+
+	boolean			signedIn	= false;
+	final AccountFragment	activity;
+
+	LoginCheckTask(AccountFragment activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		try {
+			String token = activity.fetchToken(activity.accountName);
+            if (token != null) {
+                HttpURLConnection con = (HttpURLConnection) new URL("https://www.googleapis.com/oauth2/v1/userinfo?access_token=" + token).openConnection();
+                int responseCode = con.getResponseCode();
+                if (responseCode == 200) {
+                    InputStream is = con.getInputStream();
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[2048];
+                    int len;
+                    while ((len = is.read(buffer, 0, buffer.length)) >= 0) {
+                        baos.write(buffer, 0, len);
+                    }
+                    is.close();
+                    JSONObject json = new JSONObject(new String(baos.toByteArray(), "UTF-8"));
+                    if (json.getString("id").length() > 0) {
+                        this.signedIn = true;
+                    }
+                } else if (responseCode == 401) {
+                    GoogleAuthUtil.invalidateToken(activity.getActivity(), token);
+                }
+            }
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		if (signedIn) {
+			activity.showSignedIn(activity.accountName, AccountProvider.Google);
+		} else {
+			activity.setState(LoginState.SignedOut);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.garmeria.shahrnama;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+class MapFragment extends Fragment {
+    final MainActivity activity;
+
+    MapFragment(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Reuses the activity's map view instead of inflating one. The listener waits for the next
+        // layout pass.
+        activity.mapView.getViewTreeObserver().addOnGlobalLayoutListener(new MapLayoutListener(this));
+        return activity.mapView.getRootView();
+    }
+}

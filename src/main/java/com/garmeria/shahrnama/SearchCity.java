@@ -1,0 +1,6 @@
+package com.garmeria.shahrnama;
+
+public enum SearchCity {
+	Mashhad,
+	Tehran;
+}
