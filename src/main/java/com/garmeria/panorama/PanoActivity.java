@@ -109,13 +109,13 @@ public class PanoActivity extends PLView implements PanoDataListener, PanoNodeLi
         double distance = 10;
         double[] utm = new double[2];
         double[] result = new double[2];
-        // The zone returned here is passed back to fromUtm, so both conversions use the same UTM
+        // The zone returned here is passed back to toLatLon, so both conversions use the same UTM
         // zone.
         int zone = GeoConverter.toUtm(data.centerY, data.centerX, utm);
         // Angles are in degrees. A backward step adds 180, e.g. a heading of 30 steps toward 210.
         double angle = (forward ? 0 : 180) + data.angle;
         double phi = Math.PI / 180 * angle;
-        GeoConverter.fromUtm(utm[0] + distance * Math.cos(phi), utm[1] + distance * Math.sin(phi), zone, false, result);
+        GeoConverter.toLatLon(utm[0] + distance * Math.cos(phi), utm[1] + distance * Math.sin(phi), zone, false, result);
         return result;
     }
 

@@ -56,16 +56,16 @@ public class PanoNode {
      */
     protected static PanoService createDataSource(double lng, double lat) {
         PanoService dataSource = null;
-        if (inBounds(lng, lat, CityBounds.proxyRegion))
+        if (inBounds(lng, lat, CityBounds.tehranBox))
             dataSource =
-                    new PanoService("http://203.0.113.12/GisProxy_/PanoService/", "http://203.0.113.12/PanoServer2/",
+                    new PanoService("http://" + System.getProperty("com.garmeria.host", "203.0.113.12") + "/GisProxy_/PanoService/", "http://" + System.getProperty("com.garmeria.host", "203.0.113.12") + "/PanoServer2/",
                             new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24});
-        else if (inBounds(lng, lat, CityBounds.directRegion))
+        else if (inBounds(lng, lat, CityBounds.mashhadBox))
             dataSource =
-                    new PanoService("http://203.0.113.11:8104/PanoService/", "http://203.0.113.11:8105/", new int[]{661});
-        else if (inBounds(lng, lat, CityBounds.secondProxyRegion))
+                    new PanoService("http://" + System.getProperty("com.garmeria.host", "203.0.113.11") + ":8104/PanoService/", "http://" + System.getProperty("com.garmeria.host", "203.0.113.11") + ":8105/", new int[]{661});
+        else if (inBounds(lng, lat, CityBounds.qazvinBox))
             dataSource =
-                    new PanoService("http://203.0.113.13/GisProxy/PanoService/", "http://203.0.113.13/PanoServer2/",
+                    new PanoService("http://" + System.getProperty("com.garmeria.host", "203.0.113.13") + "/GisProxy/PanoService/", "http://" + System.getProperty("com.garmeria.host", "203.0.113.13") + "/PanoServer2/",
                             new int[]{1, 2, 3});
         return dataSource;
     }

@@ -20,7 +20,7 @@ class PreviewTask extends AsyncTask {
     protected Void downloadPreview(Void... params) {
         try {
             // Needs node.data. loadPreview starts this task only when data is non-null.
-            String panoSphereUrl = node.dataSource.serverUrl + "PanoSphereProvider.ashx?cd=" + node.data.panoId + "&preview=true";
+            String panoSphereUrl = node.dataSource.serverUrl + "PanoSphereProvider.ashx?cd=" + node.data.code + "&preview=true";
             Bitmap bitmap = BitmapFactory.decodeStream(new URL(panoSphereUrl).openConnection().getInputStream());
             node.fullBitmap = Bitmap.createScaledBitmap(bitmap, 256, 128, true);
             bitmap.recycle();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.garmeria.model.City;
+import com.garmeria.util.City;
 
 import java.util.Locale;
 

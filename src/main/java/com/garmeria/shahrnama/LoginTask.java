@@ -15,8 +15,8 @@ import java.security.NoSuchAlgorithmException;
 
 import org.json.JSONObject;
 
-import com.garmeria.net.HttpHelper;
-import com.garmeria.net.HttpMethod;
+import com.garmeria.util.HttpHelper;
+import com.garmeria.util.HttpMethod;
 
 public class LoginTask extends AsyncTask<Void, Void, String> {
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-class MapFragment extends Fragment {
+public class MapFragment extends Fragment {
     final MainActivity activity;
 
     MapFragment(MainActivity activity) {

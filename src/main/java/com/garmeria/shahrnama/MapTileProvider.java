@@ -1,12 +1,12 @@
 package com.garmeria.shahrnama;
 
-import com.garmeria.map.tiles.TileLayer;
-import com.garmeria.map.tiles.TileServerSource;
+import com.garmeria.map.source.TileProviderLayer;
+import com.garmeria.map.source.TileProviderSource;
 
-class MapTileProvider extends TileServerSource {
+class MapTileProvider extends TileProviderSource {
     final MainActivity activity;
 
-    MapTileProvider(MainActivity activity, TileLayer layer) {
+    MapTileProvider(MainActivity activity, TileProviderLayer layer) {
         super(layer);
         this.activity = activity;
     }
@@ -16,6 +16,6 @@ class MapTileProvider extends TileServerSource {
      */
     @Override
     protected String getBaseUrl() {
-        return "http://203.0.113.10:9000/Map/TileServer/TileProvider.ashx";
+        return "http://" + System.getProperty("com.garmeria.host", "203.0.113.10") + ":9000/Map/TileServer/TileProvider.ashx";
     }
 }

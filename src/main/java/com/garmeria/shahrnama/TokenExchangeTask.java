@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 
 import org.json.JSONObject;
 
-import com.garmeria.net.HttpHelper;
-import com.garmeria.net.HttpMethod;
+import com.garmeria.util.HttpHelper;
+import com.garmeria.util.HttpMethod;
 
 class TokenExchangeTask extends AsyncTask<Void, Void, String> {
 

@@ -3,8 +3,8 @@ package com.garmeria.shahrnama;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 
-import com.garmeria.net.HttpHelper;
-import com.garmeria.net.HttpMethod;
+import com.garmeria.util.HttpHelper;
+import com.garmeria.util.HttpMethod;
 
 class UpdateChecker extends AsyncTask<String, Void, Void> {
 

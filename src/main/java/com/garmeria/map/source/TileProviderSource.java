@@ -15,9 +15,9 @@ public class TileProviderSource extends OnlineTileSourceBase {
     protected static String baseUrl(TileProviderLayer layer) {
         String baseUrl = null;
         if (layer == TileProviderLayer.GoogleMap)
-            baseUrl = "http://203.0.113.10:8007/TileProvider.ashx";
+            baseUrl = "http://" + System.getProperty("com.garmeria.host", "203.0.113.10") + ":8007/TileProvider.ashx";
         else if (layer == TileProviderLayer.SqlLayer)
-            baseUrl = "http://203.0.113.10:8006/TileProvider.ashx";
+            baseUrl = "http://" + System.getProperty("com.garmeria.host", "203.0.113.10") + ":8006/TileProvider.ashx";
         else if (layer == TileProviderLayer.RasterLayer)
             baseUrl = "http://raster.example:8040/tp1/TileProvider.ashx";
         return baseUrl;
