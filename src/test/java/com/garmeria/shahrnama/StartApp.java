@@ -1,29 +1,18 @@
 package com.garmeria.shahrnama;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
-import android.os.Looper;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The host's part of a run: launches MainActivity under Robolectric, lets its tasks run, writes a
@@ -37,19 +26,13 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        // The device's storage, where the map keeps the tiles it downloads.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Host.start();
         // Map tiles, the update check and the location request run in the background; each draw
         // asks the map for the tiles it lacks.
         View window = activity.getWindow().getDecorView();
         Bitmap screenshot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
+            Host.waitFor(() -> false, 100);
             window.draw(new Canvas(screenshot));
         }
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
@@ -58,9 +41,6 @@ public class StartApp {
         System.out.println("Screenshot: target/start.png");
         System.out.println("Map: " + activity.mapView.getTileProvider().getTileSource().name()
                 + ", zoom " + activity.mapView.getZoomLevel() + ", centre " + activity.mapView.getMapCenter());
-        Menu menu = shadowOf(activity).getOptionsMenu();
-        for (int i = 0; menu != null && i < menu.size(); i++)
-            System.out.println("Menu: " + menu.getItem(i).getTitle() + (menu.getItem(i).isChecked() ? " (checked)" : ""));
         print(window, "");
     }
 
