@@ -1,11 +1,13 @@
 package com.garmeria.shahrnama;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -26,6 +28,13 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // Native graphics look their Java classes up once, on the first thread that decodes a file:
+        // here the main thread, before the map's tile threads start.
+        File warmUp = File.createTempFile("warm-up", ".png");
+        try (FileOutputStream out = new FileOutputStream(warmUp)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(warmUp.getPath());
         MainActivity activity = Host.start();
         // Map tiles, the update check and the location request run in the background; each draw
         // asks the map for the tiles it lacks.
