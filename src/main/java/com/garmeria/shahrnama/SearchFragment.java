@@ -92,9 +92,10 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (rootView != null && rootView.getParent() != null) {
+        if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null)
+                parent.removeView(rootView);
         } else {
             super.onCreateView(inflater, container, savedInstanceState);
             rootView = inflater.inflate(R.layout.fragment_search, container, false);
