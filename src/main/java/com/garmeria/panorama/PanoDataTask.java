@@ -70,7 +70,7 @@ public class PanoDataTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return fetchPanoData((Void[]) params);
+        return fetchPanoData();
     }
 
     @Override

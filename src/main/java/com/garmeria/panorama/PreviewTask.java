@@ -36,6 +36,6 @@ class PreviewTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return downloadPreview((Void[]) params);
+        return downloadPreview();
     }
 }
