@@ -14,6 +14,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,15 +29,22 @@ public final class GoogleAuthUtil {
     private static final String TOKEN_URL = "https://www.googleapis.com/oauth2/v4/token";
     private static final String REVOKE_URL = "https://www.googleapis.com/oauth2/revoke?token=";
 
+    /** Tokens given out, by account and scope, until invalidateToken drops them. */
+    private static final Map<String, String> tokens = new ConcurrentHashMap<>();
+
     private GoogleAuthUtil() {
     }
 
     /**
-     * An access token of the account for the scope. A refusal the user can fix (HTTP 403) throws
-     * {@link UserRecoverableAuthException}; any other failure an IOException.
+     * An access token of the account for the scope; the one given before while it is kept. A
+     * refusal the user can fix (HTTP 403) throws {@link UserRecoverableAuthException}; any other
+     * failure an IOException.
      */
     public static String getToken(Context context, String account, String scope)
             throws IOException, UserRecoverableAuthException {
+        String token = tokens.get(account + " " + scope);
+        if (token != null)
+            return token;
         String form = "account=" + URLEncoder.encode(account, "UTF-8")
                 + "&scope=" + URLEncoder.encode(scope, "UTF-8");
         HttpURLConnection con = post(TOKEN_URL, form);
@@ -48,7 +57,9 @@ public final class GoogleAuthUtil {
             }
             if (status != HttpURLConnection.HTTP_OK)
                 throw new IOException("Token request answered " + status);
-            return new JSONObject(read(con.getInputStream())).getString("access_token");
+            token = new JSONObject(read(con.getInputStream())).getString("access_token");
+            tokens.put(account + " " + scope, token);
+            return token;
         } catch (JSONException e) {
             throw new IOException("Bad token answer", e);
         } finally {
@@ -57,9 +68,10 @@ public final class GoogleAuthUtil {
     }
 
     /**
-     * Revokes a token, so the next getToken asks for a new one.
+     * Drops and revokes a token, so the next getToken asks for a new one.
      */
     public static void invalidateToken(Context context, String token) throws IOException {
+        tokens.values().remove(token);
         HttpURLConnection con = post(REVOKE_URL + URLEncoder.encode(token, "UTF-8"), "");
         try {
             int status = con.getResponseCode();
