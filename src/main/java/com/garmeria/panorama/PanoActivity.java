@@ -311,6 +311,6 @@ public class PanoActivity extends PLView implements PanoDataListener, PanoNodeLi
     protected void onPause() {
         super.onPause();
         // disposeNode is false here, so leaving the screen does not finish the activity.
-        finishActivity(true);
+        finishActivity(false);
     }
 }

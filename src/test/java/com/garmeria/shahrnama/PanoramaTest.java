@@ -1,6 +1,7 @@
 package com.garmeria.shahrnama;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class PanoramaTest {
     private MainActivity main;
     private Intent request;
+    private ActivityController<PanoActivity> controller;
 
     @Before
     public void setUp() {
@@ -37,7 +40,8 @@ public class PanoramaTest {
     private PanoActivity open(double latitude, double longitude) {
         main.openPanorama(latitude, longitude);
         request = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(PanoActivity.class, request).setup().get();
+        controller = Robolectric.buildActivity(PanoActivity.class, request);
+        return controller.setup().get();
     }
 
     /** Levels 0-2 loaded (the progress bar hidden) and both neighbours' previews shown. */
@@ -67,6 +71,12 @@ public class PanoramaTest {
         assertEquals("TEH03 TEH04", ahead.data.code + " " + ahead.prevNode.data.code);
         assertSame(node, ahead.nextNode);
         assertEquals(30, ahead.panorama.getCamera().getYaw(), 0);
+
+        // Leaving the screen and coming back keeps the panorama open on its node.
+        controller.pause().resume();
+        assertFalse(pano.isFinishing());
+        assertSame(ahead, ReflectionHelpers.getField(pano, "currentNode"));
+        assertTrue(shown(pano, ahead));
 
         pano.onBackPressed();
         shadowOf(main).receiveResult(request, shadowOf(pano).getResultCode(), shadowOf(pano).getResultIntent());
