@@ -1,6 +1,6 @@
 // Stand-in for the outside servers the app calls: the panorama services and image servers, the map
-// tile servers, the Tehran and Mashhad search services, the update host, and the Man and Google
-// sign-in services. JDK only; run from the repo root (root may bind ports 80 and 443):
+// tile servers, the Tehran and Mashhad search services, the update host, the Man and Google
+// sign-in services, and the map-link server that shared links point at. JDK only; run from the repo root (root may bind ports 80 and 443):
 //   java -Djava.awt.headless=true stubs/server/StandInServer.java
 // Data files lie beside this file (or in -Dstandin.dir); the https key is stubs/standin.p12.
 
@@ -51,7 +51,10 @@ public class StandInServer {
         }
     }
 
-    record Answer(int status, String type, byte[] body) {}
+    /** location is the Location header of a redirect, or null. */
+    record Answer(int status, String type, byte[] body, String location) {
+        Answer(int status, String type, byte[] body) { this(status, type, body, null); }
+    }
 
     interface Handler {
         Answer handle(Req r, Matcher m) throws Exception;
@@ -101,7 +104,10 @@ public class StandInServer {
             route("443", "PUT", "account.manmail.ir", "/api/client/getAccessToken", (r, m) -> manAccessToken(r)),
             route("443", "POST", "www.googleapis.com", "/oauth2/v4/token", (r, m) -> googleToken(r)),
             route("443", "POST", "www.googleapis.com", "/oauth2/revoke", (r, m) -> googleRevoke(r)),
-            route("443", "GET", "www.googleapis.com", "/oauth2/v1/userinfo", (r, m) -> googleUserInfo(r)));
+            route("443", "GET", "www.googleapis.com", "/oauth2/v1/userinfo", (r, m) -> googleUserInfo(r)),
+            route("80", "GET", "maps.google.com", "/maps",
+                    (r, m) -> new Answer(301, "text/plain", new byte[0], "https://" + r.host() + r.uri())),
+            route("443", "GET", "maps.google.com", "/maps", (r, m) -> mapLink(r)));
 
     public static void main(String[] args) {
         System.setProperty("java.awt.headless", "true");
@@ -174,6 +180,8 @@ public class StandInServer {
             answer = text(500, e + "\n");
         }
         ex.getResponseHeaders().set("Content-Type", answer.type());
+        if (answer.location() != null)
+            ex.getResponseHeaders().set("Location", answer.location());
         ex.sendResponseHeaders(answer.status(), answer.body().length == 0 ? -1 : answer.body().length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(answer.body());
@@ -379,6 +387,23 @@ public class StandInServer {
         } catch (NumberFormatException e) {
             throw new Fail(400, "missing or bad " + name);
         }
+    }
+
+    // ---- map links ----
+
+    static final Pattern POINT = Pattern.compile("\\(?\\s*(-?\\d+(?:\\.\\d+)?)\\s*,\\s*(-?\\d+(?:\\.\\d+)?)\\s*\\)?");
+
+    /** The page of a map link: q is "lat,lng" (in parentheses or not) or a place's name; neither gives no cacheResponse. */
+    static Answer mapLink(Req r) {
+        String q = r.params().getOrDefault("q", "").trim();
+        Matcher m = POINT.matcher(q);
+        String point = m.matches() ? String.format(Locale.US, "%s,%s,%s", m.group(2), m.group(1), Json.quote(q))
+                : places.stream().filter(p -> normal(p.name()).equalsIgnoreCase(normal(q))).findFirst()
+                    .map(p -> String.format(Locale.US, "%.6f,%.6f,%s", p.lng(), p.lat(), Json.quote(p.name()))).orElse(null);
+        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Map</title></head>\n<body>"
+                + (point == null ? "No place found" : "<script>cacheResponse([[[0," + point + "]],1]);</script>")
+                + "</body></html>\n";
+        return new Answer(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- update ----
