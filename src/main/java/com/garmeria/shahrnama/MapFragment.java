@@ -7,7 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class MapFragment extends Fragment {
-    final MainActivity activity;
+    MainActivity activity;
+
+    public MapFragment() {
+    }
 
     MapFragment(MainActivity activity) {
         this.activity = activity;
@@ -16,7 +19,8 @@ public class MapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the activity's map view instead of inflating one. The listener waits for the next
-        // layout pass.
+        // layout pass. A fragment the system re-creates takes its activity here.
+        activity = (MainActivity) getActivity();
         activity.mapView.getViewTreeObserver().addOnGlobalLayoutListener(new MapLayoutListener(this));
         return activity.mapView.getRootView();
     }

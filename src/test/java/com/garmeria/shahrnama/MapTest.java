@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.tileprovider.MapTile;
 import org.osmdroid.views.overlay.TilesOverlay;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,15 @@ public class MapTest {
         shadowOf(a).clickMenuItem(R.id.action_city_tehran);
         assertEquals("TehranMobile", a.mapView.getTileProvider().getTileSource().name());
         assertSame(a.cityOverlay, a.mapView.getOverlays().get(0));
+    }
+
+    @Test
+    public void recreatedScreenShowsTheMap() {
+        Host.start();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertTrue(Host.waitFor(() -> a.cityOverlay != null, 5000));
+        assertSame(a.findViewById(R.id.container_map), a.mapView.getParent().getParent());
+        assertEquals("TehranMobile", a.mapView.getTileProvider().getTileSource().name());
     }
 
     @Test
