@@ -41,7 +41,8 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
             b.remove("EXTRA_PAGE");
         }
         b.putString("EXTRA_PAGE", String.valueOf(++ pageNumber));
-        getActivity().getLoaderManager().restartLoader(0, b, this);
+        // Each page has its own loader, so restarting one does not close the pages already shown.
+        getActivity().getLoaderManager().restartLoader(pageNumber, b, this);
     }
 
     public void showResults(Loader<Cursor> loader, Cursor cursor) {

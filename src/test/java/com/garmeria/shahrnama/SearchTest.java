@@ -1,15 +1,19 @@
 package com.garmeria.shahrnama;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MergeCursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 
 import com.garmeria.shahrnama.providers.TehranSearchProvider;
 
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The screen is large enough for the map's box at the start zoom to hold all the stand-in's places.
@@ -65,12 +70,21 @@ public class SearchTest {
         assertEquals(count, fragment.resultsList.getAdapter().getCount());
     }
 
+    /** The list still reads every page it was given. */
+    private static void assertPagesOpen(Cursor cursor) {
+        assertFalse(cursor.isClosed());
+        if (cursor instanceof MergeCursor)
+            for (Cursor page : ReflectionHelpers.<Cursor[]>getField(cursor, "mCursors"))
+                assertPagesOpen(page);
+    }
+
     @Test
     public void tehranPagesPlaceAndResultsButton() {
         SearchFragment fragment = search("میدان");
         assertShown(fragment, "میدان (7)", 5);
         more(fragment);
         assertShown(fragment, "میدان (7)", 7);
+        assertPagesOpen(((CursorAdapter) fragment.resultsList.getAdapter()).getCursor());
         shadowOf(fragment.resultsList).performItemClick(6);
         assertEquals("میدان توپخانه", activity.placeLabel);
         assertEquals(35.686, activity.placeLatitude, 1e-6);
