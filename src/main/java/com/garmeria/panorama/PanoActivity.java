@@ -225,6 +225,8 @@ public class PanoActivity extends PLView implements PanoDataListener, PanoNodeLi
             for (int h = 0; h < hCount; h++)
                 for (int v = 0; v < vCount; v++)
                     new TileLoadTask(node, this, h, v, maxTileLevel).executeOnExecutor(executor);
+            // The pool takes no more tasks; its threads end once this level's tiles are in.
+            executor.shutdown();
         }
     }
 

@@ -63,6 +63,9 @@ public class PanoramaTest {
 
         PanoNode node = ReflectionHelpers.getField(pano, "currentNode");
         assertTrue(Host.waitFor(() -> shown(pano, node), 20000));
+        // The tile downloads' threads end once their level is in.
+        assertTrue(Host.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith("pool-")), 5000));
         assertEquals("TEH02 TEH03 TEH01", node.data.code + " " + node.prevNode.data.code + " " + node.nextNode.data.code);
         node.panorama.getCamera().setYaw(30);
         node.prevHotspot.touchDown(pano);
