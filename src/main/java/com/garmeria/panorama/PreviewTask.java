@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -21,7 +22,9 @@ class PreviewTask extends AsyncTask {
         try {
             // Needs node.data. loadPreview starts this task only when data is non-null.
             String panoSphereUrl = node.dataSource.serverUrl + "PanoSphereProvider.ashx?cd=" + node.data.code + "&preview=true";
-            Bitmap bitmap = BitmapFactory.decodeStream(new URL(panoSphereUrl).openConnection().getInputStream());
+            InputStream is = new URL(panoSphereUrl).openConnection().getInputStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             node.fullBitmap = Bitmap.createScaledBitmap(bitmap, 256, 128, true);
             bitmap.recycle();
             // This runs off the UI thread, including the listener call.

@@ -53,6 +53,8 @@ public class FeatureDatabase extends SQLiteOpenHelper {
                 list.add(toFeature(cursor));
             } while(cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
         return list;
     }
 
