@@ -4,14 +4,14 @@ import android.view.View;
 
 class CancelClickListener2 implements View.OnClickListener {
 
-	final AccountFragment	activity;
+	final AccountFragment	fragment;
 
-	CancelClickListener2(AccountFragment activity) {
-		this.activity = activity;
+	CancelClickListener2(AccountFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.signOut();
+		fragment.signOut();
 	}
 }

@@ -14,16 +14,16 @@ import org.json.JSONObject;
 class LoginCheckTask extends AsyncTask<Void, Void, Void> {
 
 	boolean			signedIn	= false;
-	final AccountFragment	activity;
+	final AccountFragment	fragment;
 
-	LoginCheckTask(AccountFragment activity) {
-		this.activity = activity;
+	LoginCheckTask(AccountFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
-			String token = activity.fetchToken(activity.accountName);
+			String token = fragment.fetchToken(fragment.accountName);
             if (token != null) {
                 HttpURLConnection con = (HttpURLConnection) new URL("https://www.googleapis.com/oauth2/v1/userinfo?access_token=" + token).openConnection();
                 int responseCode = con.getResponseCode();
@@ -41,7 +41,7 @@ class LoginCheckTask extends AsyncTask<Void, Void, Void> {
                         this.signedIn = true;
                     }
                 } else if (responseCode == 401) {
-                    GoogleAuthUtil.invalidateToken(activity.getActivity(), token);
+                    GoogleAuthUtil.invalidateToken(fragment.getActivity(), token);
                 }
             }
 		} catch (Exception e) {
@@ -53,9 +53,9 @@ class LoginCheckTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		if (signedIn) {
-			activity.showSignedIn(activity.accountName, AccountProvider.Google);
+			fragment.showSignedIn(fragment.accountName, AccountProvider.Google);
 		} else {
-			activity.setState(LoginState.SignedOut);
+			fragment.setState(LoginState.SignedOut);
 		}
 	}
 }

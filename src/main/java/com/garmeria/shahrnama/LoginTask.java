@@ -20,13 +20,13 @@ import com.garmeria.util.HttpMethod;
 
 public class LoginTask extends AsyncTask<Void, Void, String> {
 
-	final AccountFragment	activity;
+	final AccountFragment	fragment;
 	String					clientId		= "YOUR_CLIENT_ID";
 	private String			clientSecret	= "YOUR_CLIENT_SECRET";
 	String					baseUrl			= "https://account.manmail.ir/api/client";
 
-	public LoginTask(AccountFragment activity) {
-		this.activity = activity;
+	public LoginTask(AccountFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	private String toHex(byte[] bytes) {
@@ -65,7 +65,7 @@ public class LoginTask extends AsyncTask<Void, Void, String> {
 		super.onPostExecute(key);
 		String loginUrl = "https://account.manmail.ir/oauth2/index.xhtml" + "?permission_token=" + key
 				+ "&permission=1";
-		View layout = activity.getActivity().getLayoutInflater().inflate(R.layout.view_account_popup, null);
+		View layout = fragment.getActivity().getLayoutInflater().inflate(R.layout.view_account_popup, null);
 		final PopupWindow popup = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		layout.setFocusable(true);
 		popup.setFocusable(true);
@@ -76,7 +76,7 @@ public class LoginTask extends AsyncTask<Void, Void, String> {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.loadUrl(loginUrl);
-		popup.showAtLocation(activity.rootView, Gravity.CENTER, 0, 0);
+		popup.showAtLocation(fragment.rootView, Gravity.CENTER, 0, 0);
 	}
 
 	@Override

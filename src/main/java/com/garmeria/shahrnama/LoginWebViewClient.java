@@ -17,7 +17,7 @@ class LoginWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		window.dismiss();
-		loginTask.activity.setState(LoginState.SignedOut);
+		loginTask.fragment.setState(LoginState.SignedOut);
 	}
 
 	@Override
@@ -25,7 +25,7 @@ class LoginWebViewClient extends WebViewClient {
 		if (url.indexOf("refresh_token") > -1) {
 			window.dismiss();
 			if (url.indexOf("refresh_token=reject") > -1) {
-				loginTask.activity.setState(LoginState.SignedOut);
+				loginTask.fragment.setState(LoginState.SignedOut);
 			} else {
                 new TokenExchangeTask(this, url).execute((Void) null);
 			}

@@ -16,6 +16,6 @@ class PopupCloseListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         window.dismiss();
-        loginTask.activity.setState(LoginState.SignedOut);
+        loginTask.fragment.setState(LoginState.SignedOut);
     }
 }

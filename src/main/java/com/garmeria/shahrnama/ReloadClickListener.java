@@ -4,14 +4,14 @@ import android.view.View;
 
 class ReloadClickListener implements View.OnClickListener {
 
-	final AccountFragment	activity;
+	final AccountFragment	fragment;
 
-	ReloadClickListener(AccountFragment activity) {
-		this.activity = activity;
+	ReloadClickListener(AccountFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.attemptRegistration();
+		fragment.attemptRegistration();
 	}
 }

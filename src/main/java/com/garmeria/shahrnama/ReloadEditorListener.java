@@ -5,15 +5,15 @@ import android.widget.TextView;
 
 class ReloadEditorListener implements TextView.OnEditorActionListener {
 
-	final AccountFragment	activity;
+	final AccountFragment	fragment;
 
-	ReloadEditorListener(AccountFragment activity) {
-		this.activity = activity;
+	ReloadEditorListener(AccountFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public boolean onEditorAction(TextView v, int id, KeyEvent event) {
-		activity.attemptRegistration();
+		fragment.attemptRegistration();
 		return true;
 	}
 }

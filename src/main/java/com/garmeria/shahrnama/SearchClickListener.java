@@ -4,14 +4,14 @@ import android.view.View;
 
 class SearchClickListener implements View.OnClickListener {
 
-	final AccountFragment	activity;
+	final AccountFragment	fragment;
 
-	SearchClickListener(AccountFragment activity) {
-		this.activity = activity;
+	SearchClickListener(AccountFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.attemptSignIn();
+		fragment.attemptSignIn();
 	}
 }

@@ -5,15 +5,15 @@ import android.widget.TextView;
 
 class SearchEditorListener implements TextView.OnEditorActionListener {
 
-	final AccountFragment	activity;
+	final AccountFragment	fragment;
 
-	SearchEditorListener(AccountFragment activity) {
-		this.activity = activity;
+	SearchEditorListener(AccountFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-		activity.attemptSignIn();
+		fragment.attemptSignIn();
 		return true;
 	}
 }

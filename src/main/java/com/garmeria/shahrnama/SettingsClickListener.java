@@ -4,14 +4,14 @@ import android.view.View;
 
 class SettingsClickListener implements View.OnClickListener {
 
-	final AccountFragment	activity;
+	final AccountFragment	fragment;
 
-	SettingsClickListener(AccountFragment activity) {
-		this.activity = activity;
+	SettingsClickListener(AccountFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.startAccountPicker();
+		fragment.startAccountPicker();
 	}
 }

@@ -4,17 +4,17 @@ import android.view.View;
 
 class SignInClickListener implements View.OnClickListener {
 
-	final AccountFragment	activity;
+	final AccountFragment	fragment;
 
-	SignInClickListener(AccountFragment activity) {
-		this.activity = activity;
+	SignInClickListener(AccountFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.setState(LoginState.Busy);
-		if (activity.getSignatureHash() != null) {
-			new LoginTask(activity).execute((Void) null);
+		fragment.setState(LoginState.Busy);
+		if (fragment.getSignatureHash() != null) {
+			new LoginTask(fragment).execute((Void) null);
 		}
 	}
 }

@@ -37,9 +37,9 @@ class TokenExchangeTask extends AsyncTask<Void, Void, String> {
 
 	protected void onTokenReceived(String token) {
 		if (token == null || token.length() == 0) {
-			client.loginTask.activity.setState(LoginState.SignedOut);
+			client.loginTask.fragment.setState(LoginState.SignedOut);
 		} else {
-			client.loginTask.activity.showSignedIn(username + "@manmail.ir", AccountProvider.Man);
+			client.loginTask.fragment.showSignedIn(username + "@manmail.ir", AccountProvider.Man);
 		}
 	}
 
