@@ -467,7 +467,7 @@ public class AccountFragment extends android.app.Fragment {
             signInGoogleButton.setOnClickListener(signInGoogleClick);
             final ImageButton signInManButton = (ImageButton) rootView.findViewById(R.id.sign_in_man);
             signInManButton.setOnClickListener(registrationClick);
-            ((Button) rootView.findViewById(R.id.sign_in_man_web)).setOnClickListener(new SignInClickListener(this));
+            ((Button) rootView.findViewById(R.id.sign_in_man_web)).setOnClickListener(new ManSignInClickListener(this));
 
             // The initial state is set only on first inflation. Later recreations keep the current
             // state.

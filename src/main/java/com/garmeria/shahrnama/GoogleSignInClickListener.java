@@ -2,16 +2,16 @@ package com.garmeria.shahrnama;
 
 import android.view.View;
 
-class CancelClickListener2 implements View.OnClickListener {
+class GoogleSignInClickListener implements View.OnClickListener {
 
 	final AccountFragment	fragment;
 
-	CancelClickListener2(AccountFragment fragment) {
+	GoogleSignInClickListener(AccountFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
-		fragment.signOut();
+		fragment.startAccountPicker();
 	}
 }

@@ -2,11 +2,11 @@ package com.garmeria.shahrnama;
 
 import android.view.View;
 
-class SignInClickListener implements View.OnClickListener {
+class ManSignInClickListener implements View.OnClickListener {
 
 	final AccountFragment	fragment;
 
-	SignInClickListener(AccountFragment fragment) {
+	ManSignInClickListener(AccountFragment fragment) {
 		this.fragment = fragment;
 	}
 

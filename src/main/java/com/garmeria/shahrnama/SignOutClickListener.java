@@ -2,16 +2,16 @@ package com.garmeria.shahrnama;
 
 import android.view.View;
 
-class ReloadClickListener implements View.OnClickListener {
+class SignOutClickListener implements View.OnClickListener {
 
 	final AccountFragment	fragment;
 
-	ReloadClickListener(AccountFragment fragment) {
+	SignOutClickListener(AccountFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
-		fragment.attemptRegistration();
+		fragment.signOut();
 	}
 }

@@ -2,16 +2,16 @@ package com.garmeria.shahrnama;
 
 import android.view.View;
 
-class SettingsClickListener implements View.OnClickListener {
+class RegisterClickListener implements View.OnClickListener {
 
 	final AccountFragment	fragment;
 
-	SettingsClickListener(AccountFragment fragment) {
+	RegisterClickListener(AccountFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
-		fragment.startAccountPicker();
+		fragment.attemptRegistration();
 	}
 }

@@ -3,11 +3,11 @@ package com.garmeria.shahrnama;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-class SearchEditorListener implements TextView.OnEditorActionListener {
+class EmailSignInEditorListener implements TextView.OnEditorActionListener {
 
 	final AccountFragment	fragment;
 
-	SearchEditorListener(AccountFragment fragment) {
+	EmailSignInEditorListener(AccountFragment fragment) {
 		this.fragment = fragment;
 	}
 

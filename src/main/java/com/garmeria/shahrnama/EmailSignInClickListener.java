@@ -2,11 +2,11 @@ package com.garmeria.shahrnama;
 
 import android.view.View;
 
-class SearchClickListener implements View.OnClickListener {
+class EmailSignInClickListener implements View.OnClickListener {
 
 	final AccountFragment	fragment;
 
-	SearchClickListener(AccountFragment fragment) {
+	EmailSignInClickListener(AccountFragment fragment) {
 		this.fragment = fragment;
 	}
 

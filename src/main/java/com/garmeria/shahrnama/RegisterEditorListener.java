@@ -3,11 +3,11 @@ package com.garmeria.shahrnama;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-class ReloadEditorListener implements TextView.OnEditorActionListener {
+class RegisterEditorListener implements TextView.OnEditorActionListener {
 
 	final AccountFragment	fragment;
 
-	ReloadEditorListener(AccountFragment fragment) {
+	RegisterEditorListener(AccountFragment fragment) {
 		this.fragment = fragment;
 	}
 
