@@ -1,5 +1,5 @@
 // Stand-in for com.panoramagl.hotspots.PLHotspot of the PanoramaGL library (not served by Maven
-// Central), as panorama/NextHotspot and PrevHotspot extend it.
+// Central), as panorama/ForwardHotspot and BackwardHotspot extend it.
 package com.panoramagl.hotspots;
 
 import android.graphics.Bitmap;

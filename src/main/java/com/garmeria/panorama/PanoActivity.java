@@ -59,46 +59,46 @@ public class PanoActivity extends PLView implements PanoDataListener, PanoNodeLi
     }
 
     /**
-     * Forward moves to prevNode and backward moves to nextNode. The node on the far side is
+     * Forward moves to forwardNode and backward moves to backwardNode. The node on the far side is
      * released. The target keeps a link back to node, so switching back needs no new fetch.
      */
     void switchPanorama(final PanoNode node, boolean forward) {
-        PanoNode nextNode = null;
+        PanoNode targetNode = null;
         if (forward) {
-            if (node.nextNode != null)
-                node.nextNode.release(true);
-            node.nextNode = null;
-            if (node.prevNode != null)
-                nextNode = node.prevNode;
-            if (nextNode != null)
-                nextNode.nextNode = node;
+            if (node.backwardNode != null)
+                node.backwardNode.release(true);
+            node.backwardNode = null;
+            if (node.forwardNode != null)
+                targetNode = node.forwardNode;
+            if (targetNode != null)
+                targetNode.backwardNode = node;
         } else {
-            if (node.prevNode != null)
-                node.prevNode.release(true);
-            node.prevNode = null;
-            if (node.nextNode != null)
-                nextNode = node.nextNode;
-            if (nextNode != null)
-                nextNode.prevNode = node;
+            if (node.forwardNode != null)
+                node.forwardNode.release(true);
+            node.forwardNode = null;
+            if (node.backwardNode != null)
+                targetNode = node.backwardNode;
+            if (targetNode != null)
+                targetNode.forwardNode = node;
         }
         // The camera fov, yaw and pitch carry over, so the view direction holds across the switch.
-        if (nextNode != null) {
-            if (nextNode.data != null)
-                setResultLocation(nextNode.data.centerX, nextNode.data.centerY);
-            nextNode.panorama.getCamera().setFov(node.panorama.getCamera().getFov());
-            nextNode.panorama.getCamera().setYaw(node.panorama.getCamera().getYaw());
-            nextNode.panorama.getCamera().setPitch(node.panorama.getCamera().getPitch());
+        if (targetNode != null) {
+            if (targetNode.data != null)
+                setResultLocation(targetNode.data.centerX, targetNode.data.centerY);
+            targetNode.panorama.getCamera().setFov(node.panorama.getCamera().getFov());
+            targetNode.panorama.getCamera().setYaw(node.panorama.getCamera().getYaw());
+            targetNode.panorama.getCamera().setPitch(node.panorama.getCamera().getPitch());
 
             // The view stays locked while it is reset and the blend transition starts.
             this.setLocked(true);
             this.reset();
-            this.startTransition(new PLTransitionBlend(2.0f), nextNode.panorama);
+            this.startTransition(new PLTransitionBlend(2.0f), targetNode.panorama);
             this.setLocked(false);
             // release(false) cuts the old node back to its stored preview, so it can still serve
             // as the neighbor behind.
             currentNode.release(false);
-            currentNode = nextNode;
-            setupHotspots(nextNode);
+            currentNode = targetNode;
+            setupHotspots(targetNode);
             // Restarting at level 0 also prefetches the new node's neighbors.
             loadTiles(currentNode, 0);
         }
@@ -120,18 +120,18 @@ public class PanoActivity extends PLView implements PanoDataListener, PanoNodeLi
     }
 
     /**
-     * prevHotspot is a NextHotspot at pitch -20, yaw 0, and nextHotspot is a PrevHotspot at yaw
-     * 180. Both stay hidden until onPreviewReady.
+     * forwardHotspot is a ForwardHotspot at pitch -20, yaw 0, and backwardHotspot is a
+     * BackwardHotspot at yaw 180. Both stay hidden until onPreviewReady.
      */
     private void setupHotspots(PanoNode node) {
         node.refreshImage(false);
         float hotspotSize = 0.05f;
-        node.prevHotspot = new NextHotspot(this, 1, new PLImage(BitmapFactory.decodeResource(getResources(), ArrowResource.arrow)), -20, 0, hotspotSize, hotspotSize, node);
-        node.nextHotspot = new PrevHotspot(this, 2, new PLImage(BitmapFactory.decodeResource(getResources(), ArrowResource.arrow)), -25, 180, hotspotSize, hotspotSize, node);
-        node.prevHotspot.setVisible(false);
-        node.nextHotspot.setVisible(false);
-        node.panorama.addHotspot(node.prevHotspot);
-        node.panorama.addHotspot(node.nextHotspot);
+        node.forwardHotspot = new ForwardHotspot(this, 1, new PLImage(BitmapFactory.decodeResource(getResources(), ArrowResource.arrow)), -20, 0, hotspotSize, hotspotSize, node);
+        node.backwardHotspot = new BackwardHotspot(this, 2, new PLImage(BitmapFactory.decodeResource(getResources(), ArrowResource.arrow)), -25, 180, hotspotSize, hotspotSize, node);
+        node.forwardHotspot.setVisible(false);
+        node.backwardHotspot.setVisible(false);
+        node.panorama.addHotspot(node.forwardHotspot);
+        node.panorama.addHotspot(node.backwardHotspot);
     }
     /**
      * A missing neighbor is created and its data is fetched. An existing neighbor reports ready at
@@ -139,18 +139,18 @@ public class PanoActivity extends PLView implements PanoDataListener, PanoNodeLi
      */
     private void loadNeighbors(final PanoNode node) {
 
-        if (node.prevNode == null) {
+        if (node.forwardNode == null) {
             double[] coords = neighborCoordinates(node.data, true);
-            node.prevNode = new PanoNode(this, coords[1], coords[0]);
-            new PanoDataTask(node.prevNode, this, coords[1], coords[0]).execute();
+            node.forwardNode = new PanoNode(this, coords[1], coords[0]);
+            new PanoDataTask(node.forwardNode, this, coords[1], coords[0]).execute();
         } else
-            onPreviewReady(node.prevNode);
-        if (node.nextNode == null) {
+            onPreviewReady(node.forwardNode);
+        if (node.backwardNode == null) {
             double[] coords = neighborCoordinates(node.data, false);
-            node.nextNode = new PanoNode(this, coords[1], coords[0]);
-            new PanoDataTask(node.nextNode, this, coords[1], coords[0]).execute();
+            node.backwardNode = new PanoNode(this, coords[1], coords[0]);
+            new PanoDataTask(node.backwardNode, this, coords[1], coords[0]).execute();
         } else
-            onPreviewReady(node.nextNode);
+            onPreviewReady(node.backwardNode);
     }
 
     /**
@@ -160,10 +160,10 @@ public class PanoActivity extends PLView implements PanoDataListener, PanoNodeLi
         finishing = true;
         if (node != null) {
             node.release(true);
-            if (node.prevNode != null)
-                node.prevNode.release(true);
-            if (node.nextNode != null)
-                node.nextNode.release(true);
+            if (node.forwardNode != null)
+                node.forwardNode.release(true);
+            if (node.backwardNode != null)
+                node.backwardNode.release(true);
         }
     }
 
@@ -265,10 +265,10 @@ public class PanoActivity extends PLView implements PanoDataListener, PanoNodeLi
 
     @Override
     public void onPreviewReady(PanoNode node) {
-        if (node == currentNode.prevNode)
-            currentNode.prevHotspot.setVisible(true);
-        if (node == currentNode.nextNode)
-            currentNode.nextHotspot.setVisible(true);
+        if (node == currentNode.forwardNode)
+            currentNode.forwardHotspot.setVisible(true);
+        if (node == currentNode.backwardNode)
+            currentNode.backwardHotspot.setVisible(true);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class PanoNode {
     public Bitmap fullBitmap, previewBitmap;
     public boolean cancelled = false;
     public PanoService dataSource;
-    public PanoNode prevNode, nextNode;
-    public PLHotspot prevHotspot, nextHotspot;
+    public PanoNode forwardNode, backwardNode;
+    public PLHotspot forwardHotspot, backwardHotspot;
     public PanoNodeListener listener;
 
     /**

@@ -46,8 +46,8 @@ public class PanoramaTest {
 
     /** Levels 0-2 loaded (the progress bar hidden) and both neighbours' previews shown. */
     private static boolean shown(PanoActivity pano, PanoNode node) {
-        return pano.getProgressBar().getVisibility() == View.GONE && node.prevHotspot.isVisible()
-                && node.nextHotspot.isVisible();
+        return pano.getProgressBar().getVisibility() == View.GONE && node.forwardHotspot.isVisible()
+                && node.backwardHotspot.isVisible();
     }
 
     @Test
@@ -66,13 +66,13 @@ public class PanoramaTest {
         // The tile downloads' threads end once their level is in.
         assertTrue(Host.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(thread -> thread.getName().startsWith("pool-")), 5000));
-        assertEquals("TEH02 TEH03 TEH01", node.data.code + " " + node.prevNode.data.code + " " + node.nextNode.data.code);
+        assertEquals("TEH02 TEH03 TEH01", node.data.code + " " + node.forwardNode.data.code + " " + node.backwardNode.data.code);
         node.panorama.getCamera().setYaw(30);
-        node.prevHotspot.touchDown(pano);
+        node.forwardHotspot.touchDown(pano);
         PanoNode ahead = ReflectionHelpers.getField(pano, "currentNode");
         assertTrue(Host.waitFor(() -> shown(pano, ahead), 20000));
-        assertEquals("TEH03 TEH04", ahead.data.code + " " + ahead.prevNode.data.code);
-        assertSame(node, ahead.nextNode);
+        assertEquals("TEH03 TEH04", ahead.data.code + " " + ahead.forwardNode.data.code);
+        assertSame(node, ahead.backwardNode);
         assertEquals(30, ahead.panorama.getCamera().getYaw(), 0);
 
         // Leaving the screen and coming back keeps the panorama open on its node.

@@ -4,13 +4,13 @@ import com.panoramagl.PLIImage;
 import com.panoramagl.hotspots.PLHotspot;
 
 /**
- * A touch switches forward, to node.prevNode. The base touchDown result is still returned.
+ * A touch switches forward, to node.forwardNode. The base touchDown result is still returned.
  */
-class NextHotspot extends PLHotspot {
+class ForwardHotspot extends PLHotspot {
     final PanoActivity activity;
     private final PanoNode node;
 
-    NextHotspot(PanoActivity activity, long identifier, PLIImage pliImage, float pitch, float yaw, float heightRatio, float widthRatio, PanoNode node) {
+    ForwardHotspot(PanoActivity activity, long identifier, PLIImage pliImage, float pitch, float yaw, float heightRatio, float widthRatio, PanoNode node) {
         super(identifier, pliImage, pitch, yaw, heightRatio, widthRatio);
         this.activity = activity;
         this.node = node;

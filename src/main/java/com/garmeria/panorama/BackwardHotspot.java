@@ -4,13 +4,13 @@ import com.panoramagl.PLIImage;
 import com.panoramagl.hotspots.PLHotspot;
 
 /**
- * A touch switches backward, to node.nextNode. The base touchDown result is still returned.
+ * A touch switches backward, to node.backwardNode. The base touchDown result is still returned.
  */
-class PrevHotspot extends PLHotspot {
+class BackwardHotspot extends PLHotspot {
     final PanoActivity activity;
     private final PanoNode node;
 
-    PrevHotspot(PanoActivity activity, long identifier, PLIImage pliImage, float pitch, float yaw, float heightRatio, float widthRatio, PanoNode node) {
+    BackwardHotspot(PanoActivity activity, long identifier, PLIImage pliImage, float pitch, float yaw, float heightRatio, float widthRatio, PanoNode node) {
         super(identifier, pliImage, pitch, yaw, heightRatio, widthRatio);
         this.activity = activity;
         this.node = node;
