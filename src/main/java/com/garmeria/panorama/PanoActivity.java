@@ -29,7 +29,7 @@ public class PanoActivity extends PLView implements PanoDataListener, PanoNodeLi
     protected static final Logger log = LoggerFactory.getLogger(PanoActivity.class);
 
     private PanoNode currentNode;
-    private Boolean finishing = false;
+    private boolean finishing = false;
     boolean rotating = false;
 
     /**
@@ -41,13 +41,13 @@ public class PanoActivity extends PLView implements PanoDataListener, PanoNodeLi
     }
 
     /**
-     * lt is stored under EXTRA_LNG and lg under EXTRA_LAT. Callers pass centerX then centerY, and
-     * onCreate reads the same keys.
+     * Callers pass centerX then centerY, the longitude and latitude, and onCreate reads the same
+     * keys.
      */
-    private void setResultLocation(double lt, double lg) {
+    private void setResultLocation(double lng, double lat) {
         Intent data = new Intent();
-        data.putExtra("com.garmeria.panorama.EXTRA_LNG", lt);
-        data.putExtra("com.garmeria.panorama.EXTRA_LAT", lg);
+        data.putExtra("com.garmeria.panorama.EXTRA_LNG", lng);
+        data.putExtra("com.garmeria.panorama.EXTRA_LAT", lat);
         setResult(Activity.RESULT_OK, data);
     }
 

@@ -25,7 +25,7 @@ public class PanoDataTask extends AsyncTask {
     /**
      * The third argument is sent as "lng" and the fourth as "lat".
      */
-    public PanoDataTask(PanoNode node, PanoDataListener listener, double lat, double lng) {
+    public PanoDataTask(PanoNode node, PanoDataListener listener, double lng, double lat) {
         this.node = node;
         this.listener = listener;
         this.lat = lat;
@@ -33,7 +33,7 @@ public class PanoDataTask extends AsyncTask {
     }
 
     protected PanoData fetchPanoData(Void... params) {
-        logger.debug(String.format(Locale.US, "DataStart %.6f %.6f", lat, lng));
+        logger.debug(String.format(Locale.US, "DataStart %.6f %.6f", lng, lat));
         PanoData data = null;
         try {
             JSONArray layers = new JSONArray();
@@ -42,8 +42,8 @@ public class PanoDataTask extends AsyncTask {
             for (int layerId : node.dataSource.layerIds)
                 layers.put(layerId);
             JSONObject reqParams = new JSONObject();
-            reqParams.put("lng", lat);
-            reqParams.put("lat", lng);
+            reqParams.put("lng", lng);
+            reqParams.put("lat", lat);
             reqParams.put("layers", layers);
             String resultStr = HttpHelper.request(node.dataSource.serviceUrl + "GetPanoDataInLayers?prefetch=true&fillxml=false", HttpMethod.Post, reqParams.toString(), true);
             // A null response leaves data null.

@@ -11,7 +11,7 @@ public interface TileListener {
 	/**
 	 * Runs on the UI thread; result is null after a failed download or decode.
 	 */
-	void onTileLoaded(PanoNode panorama, int tileX, int tileY, int tileZ, Bitmap result);
+	void onTileLoaded(PanoNode node, int tileX, int tileY, int tileZ, Bitmap result);
 
 	void onTileError(boolean noNetwork, String errorMsg);
 

@@ -18,14 +18,14 @@ public class TileLoadTask extends AsyncTask<Void, Void, Bitmap> {
 
 	protected final static Logger logger = LoggerFactory.getLogger(TileLoadTask.class);
 
-	private PanoNode panorama;
+	private PanoNode node;
 	private int tileX;
 	private int tileY;
 	private int tileZ;
 	private TileListener listener;
 
-	public TileLoadTask(PanoNode panorama, TileListener listener, int tileX, int tileY, int tileZ) {
-		this.panorama = panorama;
+	public TileLoadTask(PanoNode node, TileListener listener, int tileX, int tileY, int tileZ) {
+		this.node = node;
 		this.listener = listener;
 		this.tileX = tileX;
 		this.tileY = tileY;
@@ -36,7 +36,7 @@ public class TileLoadTask extends AsyncTask<Void, Void, Bitmap> {
 	protected Bitmap downloadTile(Void... params) {
 		logger.debug("TileStart " + tileX + " " + tileY + " " + tileZ);
 		Bitmap bmp = null;
-		String url = panorama.dataSource.serverUrl + "PanoSphereProvider.ashx?cd=" + panorama.data.code + "&x=" + tileX + "&y=" + tileY + "&z=" + tileZ;
+		String url = node.dataSource.serverUrl + "PanoSphereProvider.ashx?cd=" + node.data.code + "&x=" + tileX + "&y=" + tileY + "&z=" + tileZ;
 
 		try {
 			URLConnection c = new URL(url).openConnection();
@@ -67,7 +67,7 @@ public class TileLoadTask extends AsyncTask<Void, Void, Bitmap> {
 
 	// Post an update to the listener the result, called in the UI thread
 	protected void deliverTile(Bitmap result) {
-		listener.onTileLoaded(panorama, tileX, tileY, tileZ, result);
+		listener.onTileLoaded(node, tileX, tileY, tileZ, result);
 	}
 
 	// implementation of abstract method with required type (Void), but which we aren't interested in
