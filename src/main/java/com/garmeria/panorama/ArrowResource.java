@@ -1,11 +1,10 @@
 package com.garmeria.panorama;
 
+import com.garmeria.shahrnama.R;
+
 /**
  * Resource id of the arrow used by the library.
  */
 public final class ArrowResource {
-    /**
-     * Fixed literal instead of a generated reference; keep it equal to the packaged resource id.
-     */
-    public final static int arrow = 2131099648;
+    public final static int arrow = R.raw.arrow;
 }

@@ -1,11 +1,10 @@
 package com.garmeria.panorama;
 
+import com.garmeria.shahrnama.R;
+
 /**
  * Resource id of the tile to be used when a tile is not available.
  */
 public final class ErrorTileResource {
-    /**
-     * Fixed literal; it must match the packaged id or the fallback tile cannot be found.
-     */
-    public final static int error_tile = 2131165184;
+    public final static int error_tile = R.string.error_tile;
 }
