@@ -47,13 +47,11 @@ public class BaseMapActivity extends Activity {
     /** Returns [latitude, longitude], or null on failure */
     public static double[] fetchCoordinates(String url) {
         try {
-            URL obj;
             HttpURLConnection conn;
             // Redirects are followed by hand because HttpURLConnection does not follow redirects
             // that switch protocol, such as http to https.
             while (true) {
-                obj = new URL(url);
-                conn = (HttpURLConnection) obj.openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setInstanceFollowRedirects(true);
                 conn.connect();
                 int status = conn.getResponseCode();

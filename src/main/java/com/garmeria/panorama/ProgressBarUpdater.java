@@ -22,8 +22,7 @@ class ProgressBarUpdater implements Runnable {
 
     @Override
     public void run() {
-        Drawable progressDrawable;
-        progressDrawable = activity.getProgressBar().getIndeterminateDrawable();
+        Drawable progressDrawable = activity.getProgressBar().getIndeterminateDrawable();
         if (color == 0)
             progressDrawable.setColorFilter(null);
         else

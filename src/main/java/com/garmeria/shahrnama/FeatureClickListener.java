@@ -1,7 +1,6 @@
 package com.garmeria.shahrnama;
 
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 /**
@@ -15,9 +14,9 @@ class FeatureClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapter, View view, int i, long id) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Taps are dropped while no listener is attached. Adapter items must be Feature instances.
         if (owner.listener != null)
-            owner.listener.onFeatureSelected((Feature) ((Adapter) adapter.getAdapter()).getItem(i));
+            owner.listener.onFeatureSelected((Feature) parent.getAdapter().getItem(position));
     }
 }

@@ -1,7 +1,6 @@
 package com.garmeria.shahrnama;
 
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 /**
@@ -21,10 +20,10 @@ class PlaceClickListener implements AdapterView.OnItemClickListener {
      * {@inheritDoc}
      */
     @Override
-    public void onItemClick(AdapterView adapter, View view, int i, long id) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Taps are dropped while no listener is attached. Adapter items must be FeatureGroup
         // instances.
         if (owner.listener != null)
-            owner.listener.onGroupSelected((FeatureGroup) ((Adapter) adapter.getAdapter()).getItem(i));
+            owner.listener.onGroupSelected((FeatureGroup) parent.getAdapter().getItem(position));
     }
 }

@@ -9,7 +9,6 @@ public class GeoConverter {
     private static double meridianArc(double lat) {
         // Series for the meridian arc from the equator on the WGS84 ellipsoid, with n as the third
         // flattening; the result is in meters.
-        double arc;
         final double a = 6378137;
         final double b = 6356752.314;
         final double n = (a - b) / (a + b);
@@ -18,10 +17,9 @@ public class GeoConverter {
         double gamma = (15 * Math.pow(n, 2) / 16) + (-15 * Math.pow(n, 4) / 32);
         double delta = (-35 * Math.pow(n, 3) / 48) + (105 * Math.pow(n, 5) / 256);
         double epsilon = (315 * Math.pow(n, 4) / 512);
-        arc = alpha
+        return alpha
                 * (lat + (beta * Math.sin(2 * lat)) + (gamma * Math.sin(4 * lat))
                         + (delta * Math.sin(6 * lat)) + (epsilon * Math.sin(8 * lat)));
-        return arc;
     }
 
     private static double zoneCentralMeridian(int zone) {
@@ -126,7 +124,6 @@ public class GeoConverter {
      * Inverts meridianArc: turns a northing in meters into the footpoint latitude in radians.
      */
     private static double footpointLatitude(double y) {
-        double footpointLatitude;
         final double a = 6378137;
         final double b = 6356752.314;
         final double n = (a - b) / (a + b);
@@ -136,10 +133,9 @@ public class GeoConverter {
         double gamma = (21 * Math.pow(n, 2) / 16) + (-55 * Math.pow(n, 4) / 32);
         double delta = (151 * Math.pow(n, 3) / 96) + (-417 * Math.pow(n, 5) / 128);
         double epsilon = (1097 * Math.pow(n, 4) / 512);
-        footpointLatitude = y_
+        return y_
                 + (beta * Math.sin(2 * y_)) + (gamma * Math.sin(4 * y_)) + (delta * Math.sin(6 * y_))
                 + (epsilon * Math.sin(8 * y_));
-        return footpointLatitude;
     }
 
     /**

@@ -70,8 +70,7 @@ public class HttpHelper {
             if (method == HttpMethod.Get) {
                 HttpGet getMethod = new HttpGet(url);
                 applyHeaders(getMethod, method, sendBrowserHeaders);
-                String response = httpClient.execute(getMethod, responseHandler);
-                return response;
+                return httpClient.execute(getMethod, responseHandler);
             } else if (method == HttpMethod.Post) {
                 HttpPost postMethod = new HttpPost(url);
                 // Post and Put need a non-null body; a null here throws, and the catch below turns
@@ -79,15 +78,13 @@ public class HttpHelper {
                 StringEntity entity = new StringEntity(params, "utf-8");
                 postMethod.setEntity(entity);
                 applyHeaders(postMethod, method, sendBrowserHeaders);
-                String response = httpClient.execute(postMethod, responseHandler);
-                return response;
+                return httpClient.execute(postMethod, responseHandler);
             } else if (method == HttpMethod.Put) {
                 HttpPut putMethod = new HttpPut(url);
                 StringEntity entity = new StringEntity(params, "utf-8");
                 putMethod.setEntity(entity);
                 applyHeaders(putMethod, method, sendBrowserHeaders);
-                String response = httpClient.execute(putMethod, responseHandler);
-                return response;
+                return httpClient.execute(putMethod, responseHandler);
             }
 
             // Reached only for a method with no branch above.
