@@ -27,7 +27,7 @@ class InitialViewListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public void onGlobalLayout() {
         // Removing the listener first makes the setup below run only once, because global layout
         // fires again and again.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             activity.mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         else
             activity.mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

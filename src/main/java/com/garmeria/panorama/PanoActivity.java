@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -212,7 +213,7 @@ public class PanoActivity extends PLView implements PanoDataListener, PanoNodeLi
      */
     private void loadTiles(PanoNode node, int maxTileLevel) {
         if (maxTileLevel == 0) {
-            updateProgressBar(0xff00ff00, false, true);
+            updateProgressBar(Color.GREEN, false, true);
             loadNeighbors(node);
         }
         if (maxTileLevel > 2) {
@@ -289,7 +290,7 @@ public class PanoActivity extends PLView implements PanoDataListener, PanoNodeLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            updateProgressBar(0xffff0000, false, true);
+            updateProgressBar(Color.RED, false, true);
 
             // A missing extra gives NaN.
             double lng = getIntent().getDoubleExtra("com.garmeria.panorama.EXTRA_LNG", Double.NaN);

@@ -27,7 +27,7 @@ class LoginCheckTask extends AsyncTask<Void, Void, Void> {
             if (token != null) {
                 HttpURLConnection con = (HttpURLConnection) new URL("https://www.googleapis.com/oauth2/v1/userinfo?access_token=" + token).openConnection();
                 int responseCode = con.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream is = con.getInputStream();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     byte[] buffer = new byte[2048];
@@ -40,7 +40,7 @@ class LoginCheckTask extends AsyncTask<Void, Void, Void> {
                     if (json.getString("id").length() > 0) {
                         this.signedIn = true;
                     }
-                } else if (responseCode == 401) {
+                } else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     GoogleAuthUtil.invalidateToken(fragment.getActivity(), token);
                 }
             }
