@@ -4,10 +4,10 @@ import android.os.AsyncTask;
 
 class LocateTextTask extends AsyncTask<Void, Void, Void> {
     private final String text;
-    final MainActivity owner;
+    final MainActivity activity;
 
-    LocateTextTask(MainActivity owner, String text) {
-        this.owner = owner;
+    LocateTextTask(MainActivity activity, String text) {
+        this.activity = activity;
         this.text = text;
     }
 
@@ -19,7 +19,7 @@ class LocateTextTask extends AsyncTask<Void, Void, Void> {
             double[] coordinates = MainActivity.parseCoordinates(splits[splits.length - 1]);
             // When parsing yields null, nothing is shown. The UI work is posted to the main
             // thread.
-            if (coordinates != null) owner.runOnUiThread(new ShowCoordinatesRunnable(this, coordinates, splits));
+            if (coordinates != null) activity.runOnUiThread(new ShowCoordinatesRunnable(this, coordinates, splits));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ class NoopTask extends AsyncTask<Void, Void, Void> {
 
 	final MainActivity activity;
 
-	NoopTask(MainActivity activity, String cookie, AccountProvider accountProvider) {
+	NoopTask(MainActivity activity, String user, AccountProvider accountProvider) {
         this.activity = activity;
 	}
 

@@ -15,7 +15,7 @@ class ShowCoordinatesRunnable implements Runnable {
     public void run() {
         // Index 1 goes first and index 0 second. This is the same argument order
         // ShowLocationRunnable uses for latitude then longitude.
-        owner.owner.showPlace(coordinates[1], coordinates[0], lines[0]);
-        owner.owner.openPanorama(coordinates[1], coordinates[0]);
+        owner.activity.showPlace(coordinates[1], coordinates[0], lines[0]);
+        owner.activity.openPanorama(coordinates[1], coordinates[0]);
     }
 }
