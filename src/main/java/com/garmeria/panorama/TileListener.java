@@ -13,6 +13,6 @@ public interface TileListener {
 	 */
 	void onTileLoaded(PanoNode node, int tileX, int tileY, int tileZ, Bitmap result);
 
-	void onTileError(boolean noNetwork, String errorMsg);
+	void onTileError(boolean disposeNode, String message);
 
 }
