@@ -104,8 +104,8 @@ public class AccountFragment extends android.app.Fragment {
 
     private EditText.OnEditorActionListener registerEditorListener = new EditText.OnEditorActionListener() {
         @Override
-        public boolean onEditorAction(TextView view, int i, KeyEvent event) {
-            if (i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_NULL) {
+        public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+            if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                 attemptRegistration();
                 return true;
             }
@@ -115,8 +115,8 @@ public class AccountFragment extends android.app.Fragment {
 
     private EditText.OnEditorActionListener signInEditorListener = new EditText.OnEditorActionListener() {
         @Override
-        public boolean onEditorAction(TextView view, int i, KeyEvent event) {
-            if (i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_NULL) {
+        public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+            if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                 attemptSignIn();
                 return true;
             }
